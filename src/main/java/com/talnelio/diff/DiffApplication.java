@@ -57,6 +57,7 @@ public class DiffApplication extends Application {
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
                 .init();
         APP_CTX = getApplicationContext();
+        gpsHelper = new GPSHelper();
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Defaults to true when the key has never been written, so a fresh install counts as a

@@ -307,6 +307,10 @@ public class CompanyDetailsFragment extends Fragment {
      */
     private void bindData(){
 
+        // A company with no logo shows its country's flag instead.
+        final String logoURL = !TextUtils.isEmpty(currCompany.getLogo()) ? currCompany.getLogo()
+                : DiffApplication.mInstance.lookupModule.getCountryById(currCompany.getCountryId()).getFlagURL();
+
         final ImagesModule imagesModule = new ImagesModule();
         ImagesModule.MyCallBack callBack = new ImagesModule.MyCallBack() {
             @Override
@@ -316,23 +320,13 @@ public class CompanyDetailsFragment extends Fragment {
 
             @Override
             public void onFail() {
-                // On failure the same logo URL is requested again with this same callback, with no
-                // limit on the number of tries; when the company has no logo, the flag URL is not
-                // what gets retried.
-                imagesModule.callService(currCompany.getLogo(),this);
+                // On failure the same URL is requested again with this same callback, with no
+                // limit on the number of tries.
+                imagesModule.callService(logoURL,this);
             }
         };
 
-        // A company with no logo shows its country's flag instead.
-        if (!TextUtils.isEmpty(currCompany.getLogo())) {
-            imagesModule.callService(currCompany.getLogo(),callBack);
-        }
-        else {
-            imagesModule.callService(
-                    DiffApplication.mInstance.lookupModule.getCountryById(
-                            currCompany.getCountryId())
-                            .getFlagURL(),callBack);
-        }
+        imagesModule.callService(logoURL,callBack);
 
         // The email row stays in its layout state when the company has no address, and is made
         // visible and clickable only when one exists.

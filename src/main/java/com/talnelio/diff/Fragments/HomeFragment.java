@@ -52,10 +52,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         int id = view.getId();
 
-        // The listener gets the view id, not the section id worked out below.
-        if (onSectionSelectListener != null)
-            onSectionSelectListener.onSectionSelected(id);
-
         // Each tile maps to a fixed section id that is not in the order the tiles appear.
         switch (id){
             case R.id.section1RL:
@@ -83,6 +79,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 sectionId = 9 ;
                 break;
         }
+
+        if (onSectionSelectListener != null)
+            onSectionSelectListener.onSectionSelected(sectionId);
 
         // When the section changes, paging and every other filter are reset and the cached list is
         // cleared, so the list fragment loads again from page 0. Choosing the same section again

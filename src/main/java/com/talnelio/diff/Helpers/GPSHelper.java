@@ -185,14 +185,12 @@ public class GPSHelper implements GoogleApiClient.ConnectionCallbacks,
 
 
     /**
-     * A new fix replaces the stored one only when both are non-null and the new accuracy radius is
-     * no larger, e.g. 12 m replaces 20 m but 25 m does not.
+     * A new fix is kept when none is held yet, or when its accuracy radius is no larger, e.g. 12 m
+     * replaces 20 m but 25 m does not.
      */
     @Override
     public void onLocationChanged(Location location) {
-        // While mLastLocation is null no fix is ever stored here, so a first value must come from
-        // getLastLocation or setmLastLocation.
-        if(location != null && mLastLocation != null && location.getAccuracy() <= mLastLocation.getAccuracy()){
+        if(location != null && (mLastLocation == null || location.getAccuracy() <= mLastLocation.getAccuracy())){
             mLastLocation = location;
         }else {
             // With no listener, a rejected fix stops updates by disconnecting the client.
