@@ -1,6 +1,7 @@
 package com.talnelio.diff;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LauncherTest extends AppTestBase {
 
@@ -25,6 +27,8 @@ public class LauncherTest extends AppTestBase {
         assertEquals(View.VISIBLE, bannerPager.getVisibility());
         assertEquals(2, bannerPager.getAdapter().getCount());
         assertTrue(activity.findViewById(R.id.section8RL).isShown());
+        // The start put the asset font in place of the monospace face.
+        assertEquals("jf_flat.ttf", shadowOf(Typeface.MONOSPACE).getFontDescription().getFamilyName());
     }
 
     @Test
