@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class Backend {
 
@@ -31,6 +33,12 @@ public class Backend {
     private final JSONObject data;
     private final Set<String> imagePaths = new HashSet<>();
     private final byte[] placeholder;
+
+    /** Image paths that tests take away: each request for one gets 404; "*" takes every image. */
+    public final Set<String> missing = ConcurrentHashMap.newKeySet();
+    /** Image paths whose next request alone gets 404. */
+    public final Set<String> missingOnce = ConcurrentHashMap.newKeySet();
+    public final AtomicInteger imageRequests = new AtomicInteger();
 
     private Backend() throws IOException, JSONException {
         data = new JSONObject(new String(read("data.json"), StandardCharsets.UTF_8));
@@ -63,7 +71,9 @@ public class Backend {
     private void handle(HttpExchange exchange) throws IOException, JSONException {
         String path = URI.create(exchange.getRequestURI().toString()).getPath();
         if (!"POST".equals(exchange.getRequestMethod())) {
-            if (imagePaths.contains(path))
+            imageRequests.incrementAndGet();
+            boolean gone = missing.contains(path) || missing.contains("*") || missingOnce.remove(path);
+            if (imagePaths.contains(path) && !gone)
                 send(exchange, 200, "image/png", placeholder);
             else
                 send(exchange, 404, "text/plain", new byte[0]);

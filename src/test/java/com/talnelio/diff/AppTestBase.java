@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,9 +88,13 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The last launch's controller. */
+    protected static ActivityController<MainActivity> launched;
+
     /** The launcher, once the lookups are in and the home screen is shown. */
     public static MainActivity launch() throws InterruptedException {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launched = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = launched.get();
         waitFor(() -> activity.findViewById(R.id.section1RL) != null);
         return activity;
     }
@@ -100,6 +107,21 @@ public abstract class AppTestBase {
     public static View find(MainActivity activity, int id) {
         Fragment fragment = shown(activity);
         return fragment == null || fragment.getView() == null ? null : fragment.getView().findViewById(id);
+    }
+
+    /**
+     * Holds the request that open starts until the system has destroyed the activity, then lets it
+     * fail: nothing may be shown of it.
+     */
+    protected void failAfterTheActivityIsGone(Runnable open) throws Exception {
+        DiffApplication.mInstance.requestQueue.stop();
+        open.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        launched.pause().stop().destroy();
+        backend.stop();
+        DiffApplication.mInstance.requestQueue.start();
+        settle();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     /** Taps a home tile and waits for the list's first reply. */

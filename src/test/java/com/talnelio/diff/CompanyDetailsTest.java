@@ -10,10 +10,7 @@ import android.widget.TextView;
 import com.talnelio.diff.Activities.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,18 +74,21 @@ public class CompanyDetailsTest extends AppTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withoutALogoTheFlagIsShownEvenAfterAFailedLoad() throws Exception {
         final MainActivity activity = launch();
         RecyclerView dataRecV = openList(activity, R.id.section1RL);
-        // Details with no logo; the flag's first loads get this reply too, which is no image.
-        serveOnly("[{\"HasError\":false,\"ReturnData\":{\"Images\":[],\"Contacts\":[]}}]");
-        tap(dataRecV.getChildAt(1));
-        waitFor(() -> find(activity, R.id.containerNS) != null && find(activity, R.id.containerNS).isShown());
         settle();
+        // The second company has no logo; the first load of its flag, Egypt's, fails.
+        backend.missingOnce.add("/images/flags/eg.png");
+        tap(dataRecV.getChildAt(1));
+        waitFor(() -> find(activity, R.id.logoImgV) != null
+                && ((ImageView) find(activity, R.id.logoImgV)).getDrawable() != null);
+    }
 
-        backend = Backend.start();
-        waitFor(() -> ((ImageView) find(activity, R.id.logoImgV)).getDrawable() != null);
+    @Test
+    public void aFailureAfterTheDetailsAreGoneIsDropped() throws Exception {
+        RecyclerView dataRecV = openList(launch(), R.id.section1RL);
+        failAfterTheActivityIsGone(() -> tap(dataRecV.getChildAt(0)));
     }
 
     @Test

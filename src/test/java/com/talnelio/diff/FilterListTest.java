@@ -56,4 +56,19 @@ public class FilterListTest extends AppTestBase {
         activity.getSupportFragmentManager().popBackStackImmediate();
         assertEquals(List.of("Tokyo Robotics", "Berlin Software"), pick(activity, R.string.pavilions, "Technology/Hall 3"));
     }
+
+    @Test
+    public void imagesThatNeverComeAreAskedForAFewTimesOnly() throws Exception {
+        // Banners, flags, the logo and the company's images: every image is gone.
+        backend.missing.add("*");
+        MainActivity activity = launch();
+        pick(activity, R.string.countries, "United Arab Emirates");
+        tap(((RecyclerView) activity.findViewById(R.id.dataRecV)).getChildAt(0));
+        waitFor(() -> find(activity, R.id.imagesRcV) != null
+                && ((RecyclerView) find(activity, R.id.imagesRcV)).getChildCount() > 0);
+        settle();
+        int asked = backend.imageRequests.get();
+        settle();
+        assertEquals(asked, backend.imageRequests.get());
+    }
 }

@@ -52,6 +52,8 @@ public class BannerAdapter extends PagerAdapter {
         final Banner currItem = data.get(position);
         final ImagesModule module = new ImagesModule();
         ImagesModule.MyCallBack callBack = new ImagesModule.MyCallBack() {
+            private int retries = ImagesModule.RETRIES;
+
             @Override
             public void onSucc(Bitmap bitmap) {
                 adImgV.setImageBitmap(bitmap);
@@ -60,9 +62,9 @@ public class BannerAdapter extends PagerAdapter {
 
             @Override
             public void onFail() {
-                // Retries the same URL on every failure with no limit, so a permanently broken URL
-                // keeps requesting.
-                module.callService(currItem.getImageUrl(), this);
+                // Retries the same URL at most RETRIES times.
+                if (retries-- > 0)
+                    module.callService(currItem.getImageUrl(), this);
             }
         };
         module.callService(currItem.getImageUrl(), callBack);

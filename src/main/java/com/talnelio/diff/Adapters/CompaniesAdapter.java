@@ -58,24 +58,29 @@ public class CompaniesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ).getTitle()
         );
 
-        // A new loader per bind; a recycled row can get a late bitmap from an earlier position's
-        // request.
+        // A new loader per bind; the flag view is tagged with the latest bind's callback, so a late
+        // bitmap from an earlier position's request is dropped.
         final ImagesModule module = new ImagesModule();
         ImagesModule.MyCallBack callBack = new ImagesModule.MyCallBack() {
+            private int retries = ImagesModule.RETRIES;
+
             @Override
             public void onSucc(Bitmap bitmap) {
-                countryImgV.setImageBitmap(bitmap);
+                if (countryImgV.getTag() == this)
+                    countryImgV.setImageBitmap(bitmap);
             }
 
             @Override
             public void onFail() {
-                // Retries indefinitely on failure, resolving the country again each time.
-                module.callService(
+                // Retries at most RETRIES times, resolving the country again each time.
+                if (retries-- > 0)
+                    module.callService(
                         DiffApplication.mInstance.lookupModule.getCountryById(
                                 curItem.getCountryId()
                         ).getFlagURL(), this);
             }
         };
+        countryImgV.setTag(callBack);
         module.callService(
                 DiffApplication.mInstance.lookupModule.getCountryById(
                         curItem.getCountryId()

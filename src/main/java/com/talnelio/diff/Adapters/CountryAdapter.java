@@ -46,20 +46,26 @@ public class CountryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         textView.setText(data.get(position).getTitle());
         final ImagesModule module = new ImagesModule();
         final ImageView finalCountryImgV = countryImgV;
+        final String flagURL = data.get(position).getFlagURL();
         ImagesModule.MyCallBack callBack = new ImagesModule.MyCallBack() {
+            private int retries = ImagesModule.RETRIES;
+
             @Override
             public void onSucc(Bitmap bitmap) {
-                finalCountryImgV.setImageBitmap(bitmap);
+                // Only the row's latest bind shows its flag.
+                if (finalCountryImgV.getTag() == this)
+                    finalCountryImgV.setImageBitmap(bitmap);
             }
 
             @Override
             public void onFail() {
-                // Reads the list again at the captured position on each retry, so a list changed
-                // meanwhile can cause a different URL or IndexOutOfBounds.
-                module.callService(data.get(position).getFlagURL(), this);
+                // Retries the flag read at bind time, at most RETRIES times.
+                if (retries-- > 0)
+                    module.callService(flagURL, this);
             }
         };
-        module.callService(data.get(position).getFlagURL(), callBack);
+        countryImgV.setTag(callBack);
+        module.callService(flagURL, callBack);
     }
 
     @Override

@@ -44,20 +44,28 @@ public class PostImagesRecyclerAdapter extends RecyclerView.Adapter<PostImagesRe
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final ImagesModule module = new ImagesModule();
         ImagesModule.MyCallBack callBack = new ImagesModule.MyCallBack() {
+            private int retries = ImagesModule.RETRIES;
+
             @Override
             public void onSucc(Bitmap bitmap) {
-                holder.getImageView().setImageBitmap(bitmap);
+                // Only the holder's latest bind shows its image.
+                if (holder.getImageView().getTag() == this)
+                    holder.getImageView().setImageBitmap(bitmap);
             }
 
             @Override
             public void onFail() {
-                // Retries the same URL without limit.
-                module.callService(DiffApplication.BASE_URL + data.get(position), this);
+                // Retries the same URL at most RETRIES times.
+                if (retries-- > 0)
+                    module.callService(DiffApplication.BASE_URL + data.get(position), this);
             }
         };
-        // Empty or null paths load nothing, leaving the recycled image in place.
+        holder.getImageView().setTag(callBack);
+        // Empty or null paths load nothing and clear the recycled image.
         if (!TextUtils.isEmpty(data.get(position)))
             module.callService(DiffApplication.BASE_URL + data.get(position), callBack);
+        else
+            holder.getImageView().setImageDrawable(null);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder{

@@ -67,6 +67,8 @@ public class CompanyDetailsFragment extends Fragment {
         DiffApplication.mInstance.companyModule.setServiceCallBack(new ServiceCallBack() {
             @Override
             public void onSucc(ServiceType serviceType) {
+                // A reply that comes once the fragment is gone from its activity is dropped.
+                if (!isAdded()) return;
                 // Only GET_DETAILS results are handled; a success for any other service type is
                 // ignored and leaves the progress dialog open.
                 switch (serviceType){
@@ -85,6 +87,7 @@ public class CompanyDetailsFragment extends Fragment {
             public void onFail(ServiceType serviceType, String errMsg) {
                 // Both failure overloads do the same thing: hide the content and show the retry
                 // text instead.
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), errMsg, Toast.LENGTH_SHORT).show();
                 progressHUD.dismiss();
                 retyrTxtV.setVisibility(View.VISIBLE);
@@ -94,6 +97,7 @@ public class CompanyDetailsFragment extends Fragment {
 
             @Override
             public void onFail(ServiceType serviceType, int errMsg) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), errMsg, Toast.LENGTH_SHORT).show();
                 progressHUD.dismiss();
                 retyrTxtV.setVisibility(View.VISIBLE);
@@ -313,6 +317,8 @@ public class CompanyDetailsFragment extends Fragment {
 
         final ImagesModule imagesModule = new ImagesModule();
         ImagesModule.MyCallBack callBack = new ImagesModule.MyCallBack() {
+            private int retries = ImagesModule.RETRIES;
+
             @Override
             public void onSucc(Bitmap bmp) {
                 logoImgV.setImageBitmap(bmp);
@@ -320,9 +326,10 @@ public class CompanyDetailsFragment extends Fragment {
 
             @Override
             public void onFail() {
-                // On failure the same URL is requested again with this same callback, with no
-                // limit on the number of tries.
-                imagesModule.callService(logoURL,this);
+                // On failure the same URL is requested again with this same callback, at most
+                // RETRIES times.
+                if (retries-- > 0)
+                    imagesModule.callService(logoURL,this);
             }
         };
 

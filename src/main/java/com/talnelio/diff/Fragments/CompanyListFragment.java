@@ -63,6 +63,8 @@ public class CompanyListFragment extends Fragment {
 
             @Override
             public void onFail(ServiceType serviceType, String errMsg) {
+                // A failure that comes once the fragment is gone from its activity is dropped.
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), errMsg, Toast.LENGTH_SHORT).show();
                 progressHUD.dismiss();
                 noResultTxtV.setVisibility(View.GONE);
@@ -72,6 +74,7 @@ public class CompanyListFragment extends Fragment {
 
             @Override
             public void onFail(ServiceType serviceType, int errMsg) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), errMsg, Toast.LENGTH_SHORT).show();
                 progressHUD.dismiss();
                 noResultTxtV.setVisibility(View.GONE);

@@ -13,6 +13,9 @@ import com.talnelio.diff.DiffApplication;
  */
 public class ImagesModule {
 
+    /** How many times a caller asks again for an image that failed. */
+    public static final int RETRIES = 3;
+
     public interface MyCallBack {
 
         void onSucc(Bitmap bitmap);

@@ -253,6 +253,16 @@ public class LookupModule {
             }
 
             /**
+             * The language sent is part of the key, so a reply cached in another language is not
+             * served.
+             */
+            @Override
+            public String getCacheKey() {
+                return super.getCacheKey() + "-lang"
+                        + (Locale.getDefault().getLanguage().equalsIgnoreCase("ar") ? "2" : "1");
+            }
+
+            /**
              * Returns the body as a string, cached for DiffApplication.CACHE_HIT regardless of the server's cache headers.
              */
             @Override
