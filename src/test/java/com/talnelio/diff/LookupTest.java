@@ -28,7 +28,7 @@ public class LookupTest extends AppTestBase {
 
         LookupModule lookupModule = DiffApplication.mInstance.lookupModule;
         assertEquals(8, lookupModule.getSectionList().size());
-        assertEquals("Health", lookupModule.getSectoinById(7).getTitle());
+        assertEquals("Health", lookupModule.getSectionById(7).getTitle());
         assertEquals(9, lookupModule.getPavilionsList().size());
         assertEquals(4, lookupModule.getPavilionById(3).getSectorId());
         assertEquals(25.2261, lookupModule.getPavilionById(3).getLatitude(), 1e-9);

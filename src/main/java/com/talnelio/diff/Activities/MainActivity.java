@@ -84,7 +84,7 @@ public class MainActivity extends FragmentActivity implements OnSectionSelectLis
 
     @Override
     public void onSectionSelected(int sectionId) {
-        Section section = DiffApplication.mInstance.lookupModule.getSectoinById(sectionId);
+        Section section = DiffApplication.mInstance.lookupModule.getSectionById(sectionId);
         if (section != null)
             setTitle(section.getTitle());
     }

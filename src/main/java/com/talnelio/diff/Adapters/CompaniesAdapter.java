@@ -49,7 +49,7 @@ public class CompaniesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Both lookups must return non-null for the company's ids, or binding throws
         // NullPointerException.
         sectionTxtV.setText(
-                DiffApplication.mInstance.lookupModule.getSectoinById(
+                DiffApplication.mInstance.lookupModule.getSectionById(
                         curItem.getSectionId()
                 ).getTitle()+
                 "/"+

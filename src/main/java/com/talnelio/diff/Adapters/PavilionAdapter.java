@@ -36,9 +36,9 @@ public class PavilionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         TextView textView = (TextView) holder.itemView.findViewById(R.id.titleTxtV);
-        // getSectoinById must return non-null for every pavilion's sector id, or binding throws.
+        // getSectionById must return non-null for every pavilion's sector id, or binding throws.
         textView.setText(
-                DiffApplication.mInstance.lookupModule.getSectoinById(data.get(position).getSectorId()).getTitle()
+                DiffApplication.mInstance.lookupModule.getSectionById(data.get(position).getSectorId()).getTitle()
                         +"/"+data.get(position).getTitle());
     }
 

@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class CompanyDetailsFragment extends Fragment {
     private TextView titleTxtV, pathTxtV, descriptionTxtV
-            , addressTxtV, emailTxtV, retyrTxtV;
+            , addressTxtV, emailTxtV, retryTxtV;
     private NestedScrollView containerNS;
     private ImageView  websiteImgV, instagramImgV, facebookImgV, linkedinImgV
             , addToContactImgV, logoImgV, makaniImgV;
@@ -76,7 +76,7 @@ public class CompanyDetailsFragment extends Fragment {
                         bindData();
 
                         progressHUD.dismiss();
-                        retyrTxtV.setVisibility(View.GONE);
+                        retryTxtV.setVisibility(View.GONE);
                         containerNS.setVisibility(View.VISIBLE);
 
                         break;
@@ -90,7 +90,7 @@ public class CompanyDetailsFragment extends Fragment {
                 if (!isAdded()) return;
                 Toast.makeText(getActivity(), errMsg, Toast.LENGTH_SHORT).show();
                 progressHUD.dismiss();
-                retyrTxtV.setVisibility(View.VISIBLE);
+                retryTxtV.setVisibility(View.VISIBLE);
                 containerNS.setVisibility(View.GONE);
 
             }
@@ -100,7 +100,7 @@ public class CompanyDetailsFragment extends Fragment {
                 if (!isAdded()) return;
                 Toast.makeText(getActivity(), errMsg, Toast.LENGTH_SHORT).show();
                 progressHUD.dismiss();
-                retyrTxtV.setVisibility(View.VISIBLE);
+                retryTxtV.setVisibility(View.VISIBLE);
                 containerNS.setVisibility(View.GONE);
 
             }
@@ -122,7 +122,7 @@ public class CompanyDetailsFragment extends Fragment {
         //find views
         containerNS = (NestedScrollView) view.findViewById(R.id.containerNS);
 
-        retyrTxtV = (TextView) view.findViewById(R.id.retryTxtV);
+        retryTxtV = (TextView) view.findViewById(R.id.retryTxtV);
 
         parallaxRecyclerView = (RecyclerView) view.findViewById(R.id.imagesRcV);
         parallaxRecyclerView.setHasFixedSize(true);
@@ -360,7 +360,7 @@ public class CompanyDetailsFragment extends Fragment {
         // The breadcrumb is "section title/pavilion title", for example "Food/Hall 2".
         String path =
                         DiffApplication.mInstance.lookupModule
-                                .getSectoinById(currCompany.getSectionId()).getTitle() +"/"+
+                                .getSectionById(currCompany.getSectionId()).getTitle() +"/"+
                         DiffApplication.mInstance.lookupModule
                                 .getPavilionById(currCompany.getPavilionId()).getTitle();
 

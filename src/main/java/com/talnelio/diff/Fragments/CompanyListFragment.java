@@ -30,7 +30,7 @@ public class CompanyListFragment extends Fragment {
     private CompaniesAdapter adapter;
     private RecyclerView dataRecV;
     private ProgressHUD progressHUD;
-    private TextView retyrTxtV, noResultTxtV;
+    private TextView retryTxtV, noResultTxtV;
     private GestureDetector mGestureDetector;
 
     @Override
@@ -47,7 +47,7 @@ public class CompanyListFragment extends Fragment {
                         // An empty list shows the no-result text instead of the list.
                         if (DiffApplication.mInstance.companyModule.getCompanyList().size() > 0){
                             dataRecV.setVisibility(View.VISIBLE);
-                            retyrTxtV.setVisibility(View.GONE);
+                            retryTxtV.setVisibility(View.GONE);
                             noResultTxtV.setVisibility(View.GONE);
                             // The adapter wraps the module's own list object, so notifying it is
                             // enough to show the rows that were added.
@@ -68,7 +68,7 @@ public class CompanyListFragment extends Fragment {
                 Toast.makeText(getActivity(), errMsg, Toast.LENGTH_SHORT).show();
                 progressHUD.dismiss();
                 noResultTxtV.setVisibility(View.GONE);
-                retyrTxtV.setVisibility(View.VISIBLE);
+                retryTxtV.setVisibility(View.VISIBLE);
                 dataRecV.setVisibility(View.GONE);
             }
 
@@ -78,7 +78,7 @@ public class CompanyListFragment extends Fragment {
                 Toast.makeText(getActivity(), errMsg, Toast.LENGTH_SHORT).show();
                 progressHUD.dismiss();
                 noResultTxtV.setVisibility(View.GONE);
-                retyrTxtV.setVisibility(View.VISIBLE);
+                retryTxtV.setVisibility(View.VISIBLE);
                 dataRecV.setVisibility(View.GONE);
             }
         });
@@ -113,7 +113,7 @@ public class CompanyListFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         dataRecV  = (RecyclerView) view.findViewById(R.id.dataRecV);
-        retyrTxtV = (TextView) view.findViewById(R.id.retryTxtV);
+        retryTxtV = (TextView) view.findViewById(R.id.retryTxtV);
         noResultTxtV = (TextView) view.findViewById(R.id.noResult);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -132,10 +132,10 @@ public class CompanyListFragment extends Fragment {
             }
         });
 
-        retyrTxtV.setOnClickListener(new View.OnClickListener() {
+        retryTxtV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                retyrTxtV.setVisibility(View.GONE);
+                retryTxtV.setVisibility(View.GONE);
                 progressHUD.show();
                 DiffApplication.mInstance.companyModule.callService(ServiceType.GET_LIST);
             }

@@ -34,7 +34,7 @@ public class GPSHelper implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener, LocationListener{
 
     private GoogleApiClient mGoogleApiClient;
-    public static int GPS_REQUST_ACTIVITY = 4;
+    public static int GPS_REQUEST_ACTIVITY = 4;
     public static int GOOGLE_PLAY_REQUEST = 55;
     private Location mLastLocation;
 
@@ -113,14 +113,14 @@ public class GPSHelper implements GoogleApiClient.ConnectionCallbacks,
                         mGoogleApiClient.connect();
                         break;
                     // The resolution dialog is shown only when an activity is set, and its result
-                    // arrives in that activity under GPS_REQUST_ACTIVITY.
+                    // arrives in that activity under GPS_REQUEST_ACTIVITY.
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         // Location settings are not satisfied. But could be fixed by showing the user
                         // a dialog.
                         try {
                             // Show the dialog by calling startResolutionForResult().
                             if(activity != null)
-                                status.startResolutionForResult(activity,GPS_REQUST_ACTIVITY);
+                                status.startResolutionForResult(activity,GPS_REQUEST_ACTIVITY);
                         } catch (IntentSender.SendIntentException e) {
                         }
                         break;

@@ -76,7 +76,7 @@ public class LookupModule {
     /**
      * Linear search; returns null when no item has the id, and the first match if ids repeat.
      */
-    public Section getSectoinById(int id){
+    public Section getSectionById(int id){
         for (Section item : sectionList) {
             if(item.getId() == id){
                 return item;
@@ -205,7 +205,7 @@ public class LookupModule {
                             int id = jsonObject.getInt("Id");
                             String imgURL = jsonObject.getString("ImageURL");
                             int type = jsonObject.getInt("Type");
-                            String uRL = jsonObject.getString("URL");
+                            String url = jsonObject.getString("URL");
                             int compId = jsonObject.getInt("CompanyId");
 
                             Banner.BannerType[] bannerTypes = Banner.BannerType.values();
@@ -219,7 +219,7 @@ public class LookupModule {
                             bannerItem.setId(id);
                             bannerItem.setImageUrl(imgURL);
                             bannerItem.setBannerType(bannerTypes[type]);
-                            bannerItem.setUrl(uRL);
+                            bannerItem.setUrl(url);
                             bannerItem.setCompanyId(compId);
 
                             bannerList.add(bannerItem);
