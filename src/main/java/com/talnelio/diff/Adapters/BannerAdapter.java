@@ -28,7 +28,7 @@ public class BannerAdapter extends PagerAdapter {
     public BannerAdapter(List<Banner> data, Context ctx){
         this.data = data;
         this.ctx = ctx;
-        inflater = (LayoutInflater) ctx.getSystemService (Context.LAYOUT_INFLATER_SERVICE);;
+        inflater = (LayoutInflater) ctx.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        View convertView = holder.itemView;
-        TextView textView = (TextView) convertView;
+        TextView textView = (TextView) holder.itemView;
         Intent startIntent = null;
         // A null contact type throws NullPointerException on the enum switch.
         switch (data.get(position).getContactType()) {

@@ -38,14 +38,10 @@ public class CountryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        View convertView = holder.itemView;
-
-        ImageView countryImgV = (ImageView) holder.itemView.findViewById(R.id.countryFlagImgV);
-        TextView textView;
-        textView = (TextView) convertView.findViewById(R.id.titleTxtV);
+        final ImageView countryImgV = (ImageView) holder.itemView.findViewById(R.id.countryFlagImgV);
+        TextView textView = (TextView) holder.itemView.findViewById(R.id.titleTxtV);
         textView.setText(data.get(position).getTitle());
         final ImagesModule module = new ImagesModule();
-        final ImageView finalCountryImgV = countryImgV;
         final String flagURL = data.get(position).getFlagURL();
         ImagesModule.MyCallBack callBack = new ImagesModule.MyCallBack() {
             private int retries = ImagesModule.RETRIES;
@@ -53,8 +49,8 @@ public class CountryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onSucc(Bitmap bitmap) {
                 // Only the row's latest bind shows its flag.
-                if (finalCountryImgV.getTag() == this)
-                    finalCountryImgV.setImageBitmap(bitmap);
+                if (countryImgV.getTag() == this)
+                    countryImgV.setImageBitmap(bitmap);
             }
 
             @Override

@@ -21,7 +21,7 @@ public class LocationServices {
             boolean gps = client.getLocationManager().isProviderEnabled(LocationManager.GPS_PROVIDER);
             Status status = new Status(gps ? LocationSettingsStatusCodes.SUCCESS
                     : LocationSettingsStatusCodes.RESOLUTION_REQUIRED);
-            return new PendingResult<>(new LocationSettingsResult(status, new LocationSettingsStates()));
+            return new PendingResult<>(new LocationSettingsResult(status));
         }
     }
 

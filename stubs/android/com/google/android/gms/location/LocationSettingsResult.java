@@ -5,18 +5,12 @@ import com.google.android.gms.common.api.Status;
 
 public class LocationSettingsResult {
     private final Status status;
-    private final LocationSettingsStates states;
 
-    public LocationSettingsResult(Status status, LocationSettingsStates states) {
+    public LocationSettingsResult(Status status) {
         this.status = status;
-        this.states = states;
     }
 
     public Status getStatus() {
         return status;
-    }
-
-    public LocationSettingsStates getLocationSettingsStates() {
-        return states;
     }
 }
